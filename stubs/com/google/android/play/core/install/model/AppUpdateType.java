@@ -1,0 +1,6 @@
+// Stands in for the Play Store's in-app update/review library, because the store app isn't here.
+package com.google.android.play.core.install.model;
+
+public interface AppUpdateType {
+    int IMMEDIATE = 1;
+}

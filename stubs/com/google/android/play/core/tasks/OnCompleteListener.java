@@ -1,0 +1,6 @@
+// Stands in for the Play Store's in-app update/review library, because the store app isn't here.
+package com.google.android.play.core.tasks;
+
+public interface OnCompleteListener<ResultT> {
+    void onComplete(Task<ResultT> task);
+}

@@ -1,0 +1,8 @@
+// Stands in for the Firebase Realtime Database listener interface for value reads.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
