@@ -67,7 +67,9 @@ class ChooseLanguage : AppCompatActivity() {
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     InnerLayout.visibility = View.VISIBLE
-                    InnerLayout.animate().alpha((1f)).scaleY((1f)).setDuration((1000))
+                    // animate() returns the same animator, so the listener is cleared here, or its
+                    // onAnimationEnd would start this fade-in again without end.
+                    InnerLayout.animate().setListener(null).alpha((1f)).scaleY((1f)).setDuration((1000))
                 }
             })
 

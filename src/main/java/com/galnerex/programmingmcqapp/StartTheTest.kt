@@ -69,8 +69,10 @@ class StartTheTest : AppCompatActivity() {
             .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     InnerLayout.visibility = View.VISIBLE
+                    // The listener is cleared, or its onAnimationEnd would restart this fade-in
+                    // without end (animate() returns the same animator).
                     val animator =
-                        InnerLayout.animate().alpha(1.0f).scaleY(1.0f)
+                        InnerLayout.animate().setListener(null).alpha(1.0f).scaleY(1.0f)
                     animator.setDuration(1000)
                 }
             })
