@@ -13,6 +13,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -123,7 +124,9 @@ class ChooseLanguage : AppCompatActivity() {
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {
-
+                    FirebaseDatabase.getInstance().goOffline()
+                    loadLayout.visibility = View.GONE
+                    Toast.makeText(this@ChooseLanguage, databaseError.message, Toast.LENGTH_LONG).show()
                 }
             })
         } else {

@@ -324,10 +324,22 @@ class InputDetails : AppCompatActivity() {
                                 })
                                 .into(imageView)
                         }
+                    } else {
+                        // No advert is stored: the panel closes and the counter is reset.
+                        FirebaseDatabase.getInstance().goOffline()
+                        AdvertLayout.visibility = View.GONE
+                        GetStarted.visibility = View.VISIBLE
+                        pref.edit().apply {
+                            putInt("TESTCOUNT_ADV", 0)
+                            commit()
+                        }
                     }
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {
+                    FirebaseDatabase.getInstance().goOffline()
+                    AdvertLayout.visibility = View.GONE
+                    GetStarted.visibility = View.VISIBLE
                     pref.edit().apply {
                         putInt("TESTCOUNT_ADV", 0)
                         commit()

@@ -268,7 +268,7 @@ class ResultScreen : AppCompatActivity() {
 
 
         GetMail.setOnClickListener {
-            // Runtime permissions exist from API 23; below that this listener takes no action.
+            // Runtime permissions exist from API 23; below that they were granted at install.
             if(Build.VERSION.SDK_INT >= 23)
             {
                 if(checkPermisssion(permissionss))
@@ -281,6 +281,10 @@ class ResultScreen : AppCompatActivity() {
                     // result is ignored.
                     requestPermissions(permissionss,10)
                 }
+            }
+            else
+            {
+                createPDF(PNonAttempts,PAttempted,PIncorrectAnswersExNA, PIncorrectAnswersInNA, PCorrectAnswers,PLang , PPercent , PResult)
             }
         }
 
@@ -347,7 +351,7 @@ class ResultScreen : AppCompatActivity() {
             myDoc.add(blankLine)
 
             val ims = this@ResultScreen.assets.open("header.png")
-            val bmp = BitmapFactory.decodeStream(ims)
+            val bmp = ims.use { BitmapFactory.decodeStream(it) }
             val stream = ByteArrayOutputStream()
             // PNG is lossless, so the quality value 100 has no effect. The bitmap is re-encoded
             // only to get bytes for Image.getInstance.

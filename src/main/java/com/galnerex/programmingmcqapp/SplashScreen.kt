@@ -45,6 +45,7 @@ class SplashScreen : AppCompatActivity() {
     private lateinit var Text : TextView
     private lateinit var Dev : TextView
     private lateinit var appUpdateManager: AppUpdateManager
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,8 +105,9 @@ class SplashScreen : AppCompatActivity() {
 
         appUpdateManager = AppUpdateManagerFactory.create(this)
         // The 5000 ms delay outlasts the 3000 ms logo, title and developer animation chain, so the
-        // update check starts only after the intro has played.
-        Handler().postDelayed({
+        // update check starts only after the intro has played. onDestroy drops it if the screen is
+        // left or recreated first.
+        handler.postDelayed({
             val connectivityManager = baseContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetworkInfo = connectivityManager.activeNetworkInfo
             // Connectivity is checked once, when the delay ends. A connection made later is not
@@ -159,6 +161,7 @@ class SplashScreen : AppCompatActivity() {
                         }
 
                         override fun onCancelled(databaseError: DatabaseError) {
+                            FirebaseDatabase.getInstance().goOffline()
                             // A cancelled read also closes the splash without opening the next
                             // screen.
                             finish()
@@ -195,6 +198,7 @@ class SplashScreen : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         // The whole cache directory is deleted each time this activity is destroyed.
         cacheDir.deleteRecursively()
         System.runFinalization()

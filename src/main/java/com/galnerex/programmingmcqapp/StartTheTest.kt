@@ -192,7 +192,12 @@ class StartTheTest : AppCompatActivity() {
                     getQuestion()
                 }
 
-                override fun onCancelled(databaseError: DatabaseError) {}
+                override fun onCancelled(databaseError: DatabaseError) {
+                    // The questions cannot be loaded, so leaving is allowed again.
+                    backenable = true
+                    FirebaseDatabase.getInstance().goOffline()
+                    Toast.makeText(this@StartTheTest, databaseError.message, Toast.LENGTH_LONG).show()
+                }
             })
 
         Start.setOnClickListener(object : View.OnClickListener {
@@ -219,7 +224,7 @@ class StartTheTest : AppCompatActivity() {
     }
 
     fun getQuestion() {
-        var cc: Byte = 0
+        var cc = 0
         var reference: DatabaseReference =
             FirebaseDatabase.getInstance().getReference().child("Questions")
         reference.child(Language.trim())
@@ -232,12 +237,12 @@ class StartTheTest : AppCompatActivity() {
                         if (ReusableCodes.numberarray.contains(snapshot.key!!.toInt())) {
                             val question = snapshot.getValue(Question::class.java)!!
                             ReusableCodes.questions.add(question)
-                            cc = (cc + 6).toByte()
-                            myTextProgress.text = cc.toString() + "%"
+                            cc++
+                            myTextProgress.text = (cc * 100 / 30).toString() + "%"
                         }
                     }
-                    // Back navigation and the Start button are enabled only here, once the list is
-                    // filled and shuffled.
+                    // The Start button is enabled only here, once the list is filled and shuffled.
+                    // Back navigation is enabled here too, or when a read fails.
                     backenable = true
                     ReusableCodes.questions = ShuffleClass.Shuffle(ReusableCodes.questions)
                     InnerLayoutInner.visibility = View.GONE
@@ -247,14 +252,19 @@ class StartTheTest : AppCompatActivity() {
                     FirebaseDatabase.getInstance().goOffline()
                 }
 
-                override fun onCancelled(databaseError: DatabaseError) {}
+                override fun onCancelled(databaseError: DatabaseError) {
+                    // The questions cannot be loaded, so leaving is allowed again.
+                    backenable = true
+                    FirebaseDatabase.getInstance().goOffline()
+                    Toast.makeText(this@StartTheTest, databaseError.message, Toast.LENGTH_LONG).show()
+                }
             })
     }
 
     //Adds only the unique random number
     fun addNumbers(Numberlimit: Int) {
         var i: Byte = 0
-        // Draws until 30 distinct numbers are stored, so Numberlimit must be at least 31 or this
+        // Draws until 30 distinct numbers are stored, so Numberlimit must be at least 30 or this
         // loop never ends. Rejected draws do not advance i.
         while (i < 30) {
             val num: Int = getRandomNumber(Numberlimit)
@@ -270,9 +280,8 @@ class StartTheTest : AppCompatActivity() {
     }
 
     fun getRandomNumber(startingnum: Int): Int {
-        // Gives a value from 0 to startingnum - 1. With a limit of 50, the kept numbers fall in
-        // 1..49.
-        return Random().nextInt(startingnum)
+        // Gives a value from 1 to startingnum, the stored question numbers.
+        return Random().nextInt(startingnum) + 1
     }
 
     fun isAlreadyAdded(num: Int): Boolean {
@@ -281,7 +290,7 @@ class StartTheTest : AppCompatActivity() {
 
     @Override
     override fun onBackPressed() {
-        // Leaving is blocked until the questions have been fetched.
+        // Leaving is blocked until the questions have been fetched or a read has failed.
         if (backenable) {
             InnerLayout.animate().alpha(0.0f).scaleY(0.0f).setDuration(1000)
                 .setListener(object : AnimatorListenerAdapter() {

@@ -21,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +61,14 @@ class AppStartTest {
         val next = follow(splash)
         assertTrue(next is InputDetails && splash.isFinishing)
         assertEquals(listOf("Get Started"), screen(next))
+    }
+
+    @Test
+    fun splashLeftBeforeFiveSecondsOpensNothing() {
+        val c = Robolectric.buildActivity(SplashScreen::class.java).setup()
+        c.pause().stop().destroy()
+        idle(5)
+        assertNull(shadowOf(c.get()).nextStartedActivity)
     }
 
     @Test
@@ -250,7 +259,7 @@ class AppStartTest {
     }
 
     @Test
-    fun advertSkippedWhenInstalledOrImageFails() {
+    fun advertSkippedWhenInstalledImageFailsOrReadFails() {
         install("com.example.samplenotes")
         var form = advert()
         assertTrue(!shown(form, R.id.advertise) && shown(form, R.id.GetStarted))
@@ -261,7 +270,13 @@ class AppStartTest {
         form = advert()
         assertTrue(!shown(form, R.id.advertise) && shown(form, R.id.GetStarted))
         assertEquals(0, prefs.getInt("TESTCOUNT_ADV", -1))
-        db.delete()
+        // A database without the advert, then a cancelled read.
+        for (text in listOf("{}", null)) {
+            if (text == null) db.delete() else db.writeText(text)
+            form = advert()
+            assertTrue(text, !shown(form, R.id.advertise) && shown(form, R.id.GetStarted))
+            assertEquals(0, prefs.getInt("TESTCOUNT_ADV", -1))
+        }
     }
 
     // Job 6

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Environment
 import android.view.View
 import android.widget.Button
@@ -15,6 +16,7 @@ import com.lowagie.text.pdf.PdfReader
 import com.lowagie.text.pdf.parser.PdfTextExtractor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -187,6 +190,20 @@ class ResultTest {
             val item = "${q.question} Your Answer: $mine Correct Answer: ${opts[q.answerKey.toInt() - 1]}"
             assertTrue(item, body.contains(item))
         }
+    }
+
+    @Test
+    fun job14_belowApi23_writesPdfWithoutAsking() {
+        val r = resultWith(correct = 20)
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 22)
+        try {
+            r.findViewById<Button>(R.id.GetMail).performClick()
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        assertNull(shadowOf(r).lastRequestedPermission)
+        assertEquals(1, pdfDir().listFiles()!!.size)
     }
 
     @Test

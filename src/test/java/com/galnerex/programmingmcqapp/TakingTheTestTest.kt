@@ -154,6 +154,7 @@ class TakingTheTestTest {
         assertEquals(30, questions.map { it.question }.toSet().size)
         assertEquals(30, questions.size)
         questions.forEach { assertShuffledFrom(stored.getValue(it.question), it) }
+        assertEquals("100%", s.v<TextView>(R.id.myTextProgress).text.toString())
         assertEquals(View.GONE, s.v<View>(R.id.InnerLayoutInner).visibility)
         assertTrue(s.v<View>(R.id.Start).isShown)
 
@@ -177,7 +178,7 @@ class TakingTheTestTest {
                 "\"option3\":\"c$it\",\"option4\":\"d$it\",\"questNumber\":\"$it\",\"question\":\"Q$it\"}"
         }
         val file = File.createTempFile("database", ".json").apply { deleteOnExit() }
-        file.writeText("{\"NoOfQuestions\":{\"Java\":\"51\"},\"Questions\":{\"Java\":{$qs}}}")
+        file.writeText("{\"NoOfQuestions\":{\"Java\":\"50\"},\"Questions\":{\"Java\":{$qs}}}")
         System.setProperty("firebase.database.file", file.path)
         startTheTest("Java")
         idle()
