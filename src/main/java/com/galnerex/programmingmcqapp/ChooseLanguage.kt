@@ -42,7 +42,7 @@ class ChooseLanguage : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
-        if (ReusableCodes.isDarkModeEnabled()) {
+        if (ReusableCodes.isDarkModeEnabled) {
             setContentView(R.layout.activity_choose_language_dark)
         } else {
             setContentView(R.layout.activity_choose_language)

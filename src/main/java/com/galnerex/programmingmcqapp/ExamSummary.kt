@@ -24,7 +24,7 @@ class ExamSummary : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        setContentView(if (ReusableCodes.isDarkModeEnabled()) R.layout.activity_exam_summary_dark else R.layout.activity_exam_summary)
+        setContentView(if (ReusableCodes.isDarkModeEnabled) R.layout.activity_exam_summary_dark else R.layout.activity_exam_summary)
 
         val attempted = ReusableCodes.answersArray.count { it != 0 }
         findViewById<TextView>(R.id.Attempted).text = "Attempted : $attempted/30"

@@ -82,7 +82,7 @@ class ResultScreen : AppCompatActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
-        val isNightMode = ReusableCodes.isDarkModeEnabled()
+        val isNightMode = ReusableCodes.isDarkModeEnabled
         // Set the layout based on the dark mode setting
         if (isNightMode) {
             // Night mode is ON

@@ -58,8 +58,8 @@ class SplashScreen : AppCompatActivity() {
         val FetchTheme = applicationContext.getSharedPreferences("NAME", Context.MODE_PRIVATE)
         // A missing preference falls back to "DISABLED", so the light layout is the default.
         val Theme = FetchTheme.getString("DARKMODE", "DISABLED")
-        ReusableCodes.setDarkModeEnabled(Theme.equals("ENABLED"))
-        if (ReusableCodes.isDarkModeEnabled()) setContentView(R.layout.activity_splash_screen_dark)
+        ReusableCodes.isDarkModeEnabled = Theme.equals("ENABLED")
+        if (ReusableCodes.isDarkModeEnabled) setContentView(R.layout.activity_splash_screen_dark)
         else setContentView(R.layout.activity_splash_screen)
 
         LogoPic = findViewById(R.id.LogoPic)
@@ -67,7 +67,7 @@ class SplashScreen : AppCompatActivity() {
         Dev = findViewById(R.id.Developer)
         // The two-frame background loop (2000 ms per frame, with 500 ms and 1000 ms fades) runs
         // only in light mode.
-        if (!ReusableCodes.isDarkModeEnabled()) {
+        if (!ReusableCodes.isDarkModeEnabled) {
             val animationDrawable = AnimationDrawable()
             animationDrawable.addFrame(resources.getDrawable(R.drawable.splashscreenbackground), 2000)
             animationDrawable.addFrame(resources.getDrawable(R.drawable.splashscreenbackgrounddark), 2000)

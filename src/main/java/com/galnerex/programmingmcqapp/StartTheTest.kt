@@ -44,7 +44,7 @@ class StartTheTest : AppCompatActivity() {
 
         // Both layouts must define the same view IDs, because the lookups below do not check which
         // one is in use.
-        if (ReusableCodes.isDarkModeEnabled()) {
+        if (ReusableCodes.isDarkModeEnabled) {
             setContentView(R.layout.activity_start_the_test_dark)
         } else {
             setContentView(R.layout.activity_start_the_test)

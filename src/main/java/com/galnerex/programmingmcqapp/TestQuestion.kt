@@ -69,7 +69,7 @@ class TestQuestion : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         // The dark or light layout is chosen once, at creation.
-        setContentView(if(ReusableCodes.isDarkModeEnabled())R.layout.activity_question_dark else R.layout.activity_question)
+        setContentView(if(ReusableCodes.isDarkModeEnabled)R.layout.activity_question_dark else R.layout.activity_question)
         // The cache directory is wiped and a collection is requested both here and in onDestroy.
         this.cacheDir.deleteRecursively()
         System.runFinalization()

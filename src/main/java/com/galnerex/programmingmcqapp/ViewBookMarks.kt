@@ -24,7 +24,7 @@ class ViewBookMarks : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        setContentView(if (ReusableCodes.isDarkModeEnabled()) R.layout.activity_view_bookmarks_dark else R.layout.activity_view_bookmarks)
+        setContentView(if (ReusableCodes.isDarkModeEnabled) R.layout.activity_view_bookmarks_dark else R.layout.activity_view_bookmarks)
 
         val list = findViewById<LinearLayout>(R.id.BookMarkList)
         for (i in ReusableCodes.bookMarks.indices) {

@@ -40,7 +40,7 @@ class ResultTest {
         ReusableCodes.firstname = "Ada"
         ReusableCodes.lastname = "Lovelace"
         ReusableCodes.language = "CSharp"
-        ReusableCodes.setDarkModeEnabled(false)
+        ReusableCodes.isDarkModeEnabled = false
     }
 
     /** StartTheTest (LANG CSharp) loads the sample questions, Start opens TestQuestion at question 1. */

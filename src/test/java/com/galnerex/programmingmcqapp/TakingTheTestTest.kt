@@ -42,7 +42,7 @@ class TakingTheTestTest {
     fun reset() {
         System.clearProperty("firebase.database.file")
         ReusableCodes.langs = ""
-        ReusableCodes.setDarkModeEnabled(false)
+        ReusableCodes.isDarkModeEnabled = false
         ReusableCodes.language = "Java"
         ReusableCodes.firstname = "Ada"
         ReusableCodes.lastname = "Lovelace"

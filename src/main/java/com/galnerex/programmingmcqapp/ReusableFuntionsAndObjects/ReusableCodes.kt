@@ -20,13 +20,6 @@ object ReusableCodes {
     var numberarray = IntArray(30)
     var questions: MutableList<Question> = ArrayList()
 
-    // InputDetails reads and writes the field; the other screens use the two functions.
-    @JvmField
+    // Set from the DARKMODE setting; each screen picks its dark or light layout by it.
     var isDarkModeEnabled: Boolean = false
-
-    fun isDarkModeEnabled(): Boolean = isDarkModeEnabled
-
-    fun setDarkModeEnabled(b: Boolean) {
-        isDarkModeEnabled = b
-    }
 }
