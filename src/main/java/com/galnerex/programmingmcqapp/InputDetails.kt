@@ -90,8 +90,8 @@ class InputDetails : AppCompatActivity() {
 
         }
 
-        // Mode 0 is MODE_PRIVATE. Names, dark-mode state and both counters share this "NAME" file.
-        pref = applicationContext.getSharedPreferences("NAME", 0)
+        // Names, dark-mode state and both counters share this "NAME" file.
+        pref = applicationContext.getSharedPreferences("NAME", Context.MODE_PRIVATE)
         // The cache directory is cleared both when this screen is created and when it is
         // destroyed.
         cacheDir.deleteRecursively()

@@ -426,10 +426,10 @@ class ResultScreen : AppCompatActivity() {
             L0.horizontalAlignment =  Element.ALIGN_LEFT
             L0.verticalAlignment = Element.ALIGN_MIDDLE
             L0.borderColor = mypdf_darkv
-            // In iText border side codes, 8 is the right side and 4 the left. Label cells drop the
-            // right border, the middle cell drops both, and the last cell drops the left. Each row
-            // therefore draws as one outlined strip with no inner vertical lines.
-            L0.disableBorderSide(8)
+            // Label cells drop the right border, the middle cell drops both, and the last cell
+            // drops the left. Each row therefore draws as one outlined strip with no inner
+            // vertical lines.
+            L0.disableBorderSide(PdfPCell.RIGHT)
 
             //SCORED
             val S : Paragraph = Paragraph("${PAttempted.toString()}")
@@ -437,8 +437,8 @@ class ResultScreen : AppCompatActivity() {
             S0.horizontalAlignment = Element.ALIGN_CENTER
             S0.verticalAlignment = Element.ALIGN_MIDDLE
             S0.borderColor = mypdf_darkv
-            S0.disableBorderSide(8)
-            S0.disableBorderSide(4)
+            S0.disableBorderSide(PdfPCell.RIGHT)
+            S0.disableBorderSide(PdfPCell.LEFT)
 
             //OUT OF
             val S1 : Paragraph = Paragraph("30")
@@ -446,7 +446,7 @@ class ResultScreen : AppCompatActivity() {
             S2.horizontalAlignment = Element.ALIGN_CENTER
             S2.verticalAlignment = Element.ALIGN_MIDDLE
             S2.borderColor = mypdf_darkv
-            S2.disableBorderSide(4)
+            S2.disableBorderSide(PdfPCell.LEFT)
 
 
             //COLUMN SECOND
@@ -459,7 +459,7 @@ class ResultScreen : AppCompatActivity() {
             L3.horizontalAlignment =  Element.ALIGN_LEFT
             L3.verticalAlignment = Element.ALIGN_MIDDLE
             L3.borderColor = mypdf_darkv
-            L3.disableBorderSide(8)
+            L3.disableBorderSide(PdfPCell.RIGHT)
 
             //SCORED
             val S3 : Paragraph = Paragraph("${PNonAttempts.toString()}")
@@ -467,8 +467,8 @@ class ResultScreen : AppCompatActivity() {
             S4.horizontalAlignment = Element.ALIGN_CENTER
             S4.verticalAlignment = Element.ALIGN_MIDDLE
             S4.borderColor = mypdf_darkv
-            S4.disableBorderSide(8)
-            S4.disableBorderSide(4)
+            S4.disableBorderSide(PdfPCell.RIGHT)
+            S4.disableBorderSide(PdfPCell.LEFT)
 
             //OUT OF
             val S5 : Paragraph = Paragraph("30")
@@ -476,7 +476,7 @@ class ResultScreen : AppCompatActivity() {
             S6.horizontalAlignment = Element.ALIGN_CENTER
             S6.verticalAlignment = Element.ALIGN_MIDDLE
             S6.borderColor = mypdf_darkv
-            S6.disableBorderSide(4)
+            S6.disableBorderSide(PdfPCell.LEFT)
 
 
             //COLUMN THIRD
@@ -489,7 +489,7 @@ class ResultScreen : AppCompatActivity() {
             L6.horizontalAlignment =  Element.ALIGN_LEFT
             L6.verticalAlignment = Element.ALIGN_MIDDLE
             L6.borderColor = mypdf_darkv
-            L6.disableBorderSide(8)
+            L6.disableBorderSide(PdfPCell.RIGHT)
 
 
             //SCORED
@@ -498,8 +498,8 @@ class ResultScreen : AppCompatActivity() {
             S8.horizontalAlignment = Element.ALIGN_CENTER
             S8.verticalAlignment = Element.ALIGN_MIDDLE
             S8.borderColor = mypdf_darkv
-            S8.disableBorderSide(8)
-            S8.disableBorderSide(4)
+            S8.disableBorderSide(PdfPCell.RIGHT)
+            S8.disableBorderSide(PdfPCell.LEFT)
 
             //OUT OF
             val S9 : Paragraph = Paragraph("30")
@@ -507,7 +507,7 @@ class ResultScreen : AppCompatActivity() {
             S10.horizontalAlignment = Element.ALIGN_CENTER
             S10.verticalAlignment = Element.ALIGN_MIDDLE
             S10.borderColor = mypdf_darkv
-            S10.disableBorderSide(4)
+            S10.disableBorderSide(PdfPCell.LEFT)
 
 
             //COLUMN FOURTH
@@ -520,7 +520,7 @@ class ResultScreen : AppCompatActivity() {
             L8.horizontalAlignment =  Element.ALIGN_LEFT
             L8.verticalAlignment = Element.ALIGN_MIDDLE
             L8.borderColor = mypdf_darkv
-            L8.disableBorderSide(8)
+            L8.disableBorderSide(PdfPCell.RIGHT)
 
             //SCORED
             val S11 : Paragraph = Paragraph("${PIncorrectAnswersExNA.toString()}")
@@ -528,8 +528,8 @@ class ResultScreen : AppCompatActivity() {
             S12.horizontalAlignment = Element.ALIGN_CENTER
             S12.verticalAlignment = Element.ALIGN_MIDDLE
             S12.borderColor = mypdf_darkv
-            S12.disableBorderSide(8)
-            S12.disableBorderSide(4)
+            S12.disableBorderSide(PdfPCell.RIGHT)
+            S12.disableBorderSide(PdfPCell.LEFT)
 
             //OUT OF
             val S13 : Paragraph = Paragraph("30")
@@ -537,7 +537,7 @@ class ResultScreen : AppCompatActivity() {
             S14.horizontalAlignment = Element.ALIGN_CENTER
             S14.verticalAlignment = Element.ALIGN_MIDDLE
             S14.borderColor = mypdf_darkv
-            S14.disableBorderSide(4)
+            S14.disableBorderSide(PdfPCell.LEFT)
 
             //COLUMN FIFTH
             //REMARK
@@ -549,7 +549,7 @@ class ResultScreen : AppCompatActivity() {
             L10.horizontalAlignment =  Element.ALIGN_LEFT
             L10.verticalAlignment = Element.ALIGN_MIDDLE
             L10.borderColor = mypdf_darkv
-            L10.disableBorderSide(8)
+            L10.disableBorderSide(PdfPCell.RIGHT)
 
             //SCORED
             val S15 : Paragraph = Paragraph("${PIncorrectAnswersInNA.toString()}")
@@ -557,8 +557,8 @@ class ResultScreen : AppCompatActivity() {
             S16.horizontalAlignment = Element.ALIGN_CENTER
             S16.verticalAlignment = Element.ALIGN_MIDDLE
             S16.borderColor = mypdf_darkv
-            S16.disableBorderSide(4)
-            S16.disableBorderSide(8)
+            S16.disableBorderSide(PdfPCell.LEFT)
+            S16.disableBorderSide(PdfPCell.RIGHT)
 
             //OUT OF
             val S17 : Paragraph = Paragraph("30")
@@ -566,7 +566,7 @@ class ResultScreen : AppCompatActivity() {
             S18.horizontalAlignment = Element.ALIGN_CENTER
             S18.verticalAlignment = Element.ALIGN_MIDDLE
             S18.borderColor = mypdf_darkv
-            S18.disableBorderSide(4)
+            S18.disableBorderSide(PdfPCell.LEFT)
 
             //COLUMN 6
             //REMARK
@@ -578,7 +578,7 @@ class ResultScreen : AppCompatActivity() {
             L12.horizontalAlignment =  Element.ALIGN_LEFT
             L12.verticalAlignment = Element.ALIGN_MIDDLE
             L12.borderColor = mypdf_darkv
-            L12.disableBorderSide(8)
+            L12.disableBorderSide(PdfPCell.RIGHT)
 
             //SCORED
             val S19 : Paragraph = Paragraph("${PCorrectAnswers.toString()}")
@@ -586,8 +586,8 @@ class ResultScreen : AppCompatActivity() {
             S20.horizontalAlignment = Element.ALIGN_CENTER
             S20.verticalAlignment = Element.ALIGN_MIDDLE
             S20.borderColor = mypdf_darkv
-            S20.disableBorderSide(8)
-            S20.disableBorderSide(4)
+            S20.disableBorderSide(PdfPCell.RIGHT)
+            S20.disableBorderSide(PdfPCell.LEFT)
 
             //OUT OF
             val S21: Paragraph = Paragraph("30")
@@ -595,7 +595,7 @@ class ResultScreen : AppCompatActivity() {
             S22.horizontalAlignment = Element.ALIGN_CENTER
             S22.verticalAlignment = Element.ALIGN_MIDDLE
             S22.borderColor = mypdf_darkv
-            S22.disableBorderSide(4)
+            S22.disableBorderSide(PdfPCell.LEFT)
 
             //COLUMN 7
             //REMARK

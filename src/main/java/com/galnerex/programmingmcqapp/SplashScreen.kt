@@ -113,7 +113,7 @@ class SplashScreen : AppCompatActivity() {
             // Connectivity is checked once, when the delay ends. A connection made later is not
             // noticed.
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
                         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                             if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
@@ -257,7 +257,7 @@ class SplashScreen : AppCompatActivity() {
 
     override fun onResume(){
         super.onResume()
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // An immediate update that was interrupted (for example, by leaving the app) is
             // restarted here, so the user cannot skip it by switching away.
             appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->

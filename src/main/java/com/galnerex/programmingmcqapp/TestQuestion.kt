@@ -75,7 +75,7 @@ class TestQuestion : AppCompatActivity() {
         System.runFinalization()
         Runtime.getRuntime().gc()
         System.gc()
-        val pref = applicationContext.getSharedPreferences("NAME", 0)
+        val pref = applicationContext.getSharedPreferences("NAME", Context.MODE_PRIVATE)
         layout = findViewById(R.id.layout)
         QuestionLayout = findViewById(R.id.QuestionLayout)
         QuestionNo = findViewById(R.id.QuestionNo)
@@ -412,7 +412,7 @@ class TestQuestion : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         val override: Configuration = Configuration(newBase?.resources?.configuration)
         override.fontScale = 1.0f
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             applyOverrideConfiguration(override)
         }
         super.attachBaseContext(newBase)
