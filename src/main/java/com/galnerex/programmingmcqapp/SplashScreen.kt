@@ -55,10 +55,10 @@ class SplashScreen : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        val FetchTheme = applicationContext.getSharedPreferences("NAME", Context.MODE_PRIVATE)
+        val pref = applicationContext.getSharedPreferences("NAME", Context.MODE_PRIVATE)
         // A missing preference falls back to "DISABLED", so the light layout is the default.
-        val Theme = FetchTheme.getString("DARKMODE", "DISABLED")
-        ReusableCodes.isDarkModeEnabled = Theme.equals("ENABLED")
+        val theme = pref.getString("DARKMODE", "DISABLED")
+        ReusableCodes.isDarkModeEnabled = theme.equals("ENABLED")
         if (ReusableCodes.isDarkModeEnabled) setContentView(R.layout.activity_splash_screen_dark)
         else setContentView(R.layout.activity_splash_screen)
 
@@ -74,8 +74,8 @@ class SplashScreen : AppCompatActivity() {
             animationDrawable.isOneShot = false
             animationDrawable.setEnterFadeDuration(500)
             animationDrawable.setExitFadeDuration(1000)
-            val imageView = findViewById<ConstraintLayout>(R.id.Layout)
-            imageView.setBackgroundDrawable(animationDrawable)
+            val layout = findViewById<ConstraintLayout>(R.id.Layout)
+            layout.setBackgroundDrawable(animationDrawable)
             animationDrawable.start()
         }
 
@@ -143,13 +143,12 @@ class SplashScreen : AppCompatActivity() {
                         override fun onDataChange(dataSnapshot: DataSnapshot) {
                             FirebaseDatabase.getInstance().goOffline()
                             val value = dataSnapshot.getValue(String::class.java)
-                            val pContext: Context = this@SplashScreen
-                            val pInfo: PackageInfo = pContext.packageManager.getPackageInfo(packageName, 0)
-                            val ok = PackageInfoCompat.getLongVersionCode(pInfo).toString()
+                            val pInfo: PackageInfo = packageManager.getPackageInfo(packageName, 0)
+                            val localVersion = PackageInfoCompat.getLongVersionCode(pInfo).toString()
                             // Any mismatch shows the update prompt, not only an older local
                             // version. A missing "VersionCode" value is null and also counts as a
                             // mismatch.
-                            if (value?.trim() != ok.trim()) {
+                            if (value?.trim() != localVersion.trim()) {
                                 // Update needed, show prompt
                                 showUpdatePrompt()
                             } else {
@@ -234,7 +233,6 @@ class SplashScreen : AppCompatActivity() {
     }
 
     fun redirectToPlayStore() {
-        val packageName = packageName
         try {
             // The market scheme opens the store app. If no app handles it, the web page is opened
             // instead.
