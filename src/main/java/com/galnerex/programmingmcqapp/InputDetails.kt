@@ -59,22 +59,22 @@ class InputDetails : AppCompatActivity() {
     internal lateinit var LastNameTB: TextInputLayout
     internal lateinit var Start: Button
     private lateinit var Next: Button
-    internal lateinit var Laterr: Button
+    internal lateinit var AdvertLater: Button
     private lateinit var Rate: Button
     private lateinit var Later: Button
 
     internal lateinit var imageView: ImageView
 
     internal lateinit var WelcomeTV: TextView
-    internal lateinit var app_nam: TextView
-    internal lateinit var also_down: TextView
+    internal lateinit var AppName: TextView
+    internal lateinit var AlsoDownload: TextView
 
     private lateinit var aSwitch: Switch
-    internal lateinit var processb: ProgressBar
+    internal lateinit var AdvertProgress: ProgressBar
     internal lateinit var download: Button
 
     internal lateinit var pref: SharedPreferences
-    internal lateinit var packk: String
+    internal lateinit var advertPackage: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,12 +116,12 @@ class InputDetails : AppCompatActivity() {
         aSwitch = findViewById(R.id.aSwitch)
 
         AdvertLayout = findViewById(R.id.advertise)
-        app_nam = findViewById(R.id.app_nam)
-        processb = findViewById(R.id.progressBar)
+        AppName = findViewById(R.id.app_nam)
+        AdvertProgress = findViewById(R.id.progressBar)
         download = findViewById(R.id.download)
-        Laterr = findViewById(R.id.laterr)
+        AdvertLater = findViewById(R.id.laterr)
         imageView = findViewById(R.id.my_imageview)
-        also_down = findViewById(R.id.alsodown)
+        AlsoDownload = findViewById(R.id.alsodown)
 
         // Set up dark mode toggle
         aSwitch.isChecked = ReusableCodes.isDarkModeEnabled
@@ -220,12 +220,12 @@ class InputDetails : AppCompatActivity() {
         // Logic to show the advertisement
         if (pref.getInt("TESTCOUNT_ADV", 0) == 10) {
             AdvertLayout.visibility = View.VISIBLE
-            processb.visibility = View.VISIBLE
-            also_down.visibility = View.GONE
+            AdvertProgress.visibility = View.VISIBLE
+            AlsoDownload.visibility = View.GONE
             imageView.visibility = View.GONE
-            app_nam.visibility = View.GONE
+            AppName.visibility = View.GONE
             download.visibility = View.GONE
-            Laterr.visibility = View.GONE
+            AdvertLater.visibility = View.GONE
             GetStarted.visibility = View.GONE
 
             // The client was put offline above, so it has to be reconnected before this single
@@ -239,13 +239,13 @@ class InputDetails : AppCompatActivity() {
                     val value = dataSnapshot.getValue(String::class.java)
                     if (value != null) {
                         // Format: appName]packageName]imageUrl
-                        val ss = value.split("]").toTypedArray()
-                        packk = ss[1]
+                        val advertParts = value.split("]")
+                        advertPackage = advertParts[1]
                         // The read is done, so the connection goes offline again right away.
                         FirebaseDatabase.getInstance().goOffline()
                         // If the advertised app is already on the device, the advert is skipped
                         // and the counter is reset just as if it had been dismissed.
-                        if (isInstalled(packk)) {
+                        if (isInstalled(advertPackage)) {
                             AdvertLayout.visibility = View.GONE
                             GetStarted.visibility = View.VISIBLE
                             pref.edit().apply {
@@ -254,7 +254,7 @@ class InputDetails : AppCompatActivity() {
                             }
                         } else {
                             Glide.with(this@InputDetails)
-                                .load(ss[2])
+                                .load(advertParts[2])
                                 .listener(object : RequestListener<Drawable> {
                                     override fun onLoadFailed(
                                         e: GlideException?,
@@ -283,13 +283,13 @@ class InputDetails : AppCompatActivity() {
                                         dataSource: DataSource?,
                                         isFirstResource: Boolean
                                     ): Boolean {
-                                        processb.visibility = View.GONE
-                                        also_down.visibility = View.VISIBLE
+                                        AdvertProgress.visibility = View.GONE
+                                        AlsoDownload.visibility = View.VISIBLE
                                         imageView.visibility = View.VISIBLE
-                                        app_nam.visibility = View.VISIBLE
-                                        app_nam.text = ss[0]
+                                        AppName.visibility = View.VISIBLE
+                                        AppName.text = advertParts[0]
                                         download.visibility = View.VISIBLE
-                                        Laterr.visibility = View.VISIBLE
+                                        AdvertLater.visibility = View.VISIBLE
 
                                         download.setOnClickListener {
                                             AdvertLayout.visibility = View.GONE
@@ -305,14 +305,14 @@ class InputDetails : AppCompatActivity() {
                                                 startActivity(
                                                     Intent(
                                                         Intent.ACTION_VIEW,
-                                                        Uri.parse("market://details?id=$packk")
+                                                        Uri.parse("market://details?id=$advertPackage")
                                                     )
                                                 )
                                             } catch (e: ActivityNotFoundException) {
                                                 startActivity(
                                                     Intent(
                                                         Intent.ACTION_VIEW,
-                                                        Uri.parse("https://play.google.com/store/apps/details?id=$packk")
+                                                        Uri.parse("https://play.google.com/store/apps/details?id=$advertPackage")
                                                     )
                                                 )
                                             }
@@ -352,7 +352,7 @@ class InputDetails : AppCompatActivity() {
         }
 
         // Handle the "Later" button on the advertisement layout
-        Laterr.setOnClickListener {
+        AdvertLater.setOnClickListener {
             AdvertLayout.visibility = View.GONE
             GetStarted.visibility = View.VISIBLE
             pref.edit().apply {
@@ -511,7 +511,7 @@ class InputDetails : AppCompatActivity() {
         LastNameTB.editText?.setText(savedLastName)
 
         // Set up background animation
-        val ab = AnimationDrawable().apply {
+        val frameAnimation = AnimationDrawable().apply {
             // Five frames of 5000 ms give a 25-second loop. It repeats because isOneShot is false,
             // with a 1 s fade in and 2 s fade out between frames.
             addFrame(resources.getDrawable(R.drawable.bg1), 5000)
@@ -523,9 +523,9 @@ class InputDetails : AppCompatActivity() {
             setEnterFadeDuration(1000)
             setExitFadeDuration(2000)
         }
-        val temp = findViewById<LinearLayout>(R.id.Layout)
-        temp.setBackgroundDrawable(ab)
-        ab.start()
+        val backgroundLayout = findViewById<LinearLayout>(R.id.Layout)
+        backgroundLayout.setBackgroundDrawable(frameAnimation)
+        frameAnimation.start()
 
         // Add key listeners to TextInputLayouts
         addKeyListenerToTextInputLayout(FirstNameTB)
