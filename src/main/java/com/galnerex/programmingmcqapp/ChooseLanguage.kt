@@ -29,7 +29,7 @@ import com.galnerex.programmingmcqapp.ReusableFuntionsAndObjects.ReusableCodes
 class ChooseLanguage : AppCompatActivity() {
     private lateinit var InnerLayout: LinearLayout
     private lateinit var loadLayout: LinearLayout
-    private lateinit var ChooseLL: TextView
+    private lateinit var ChooseLanguageTV: TextView
     private lateinit var recyclerView: RecyclerView
 
 
@@ -59,7 +59,7 @@ class ChooseLanguage : AppCompatActivity() {
 
         InnerLayout = findViewById(R.id.InnerLayout)
         loadLayout = findViewById(R.id.loadLayout)
-        ChooseLL = findViewById(R.id.WelcomeTV)
+        ChooseLanguageTV = findViewById(R.id.WelcomeTV)
         recyclerView = findViewById(R.id.recycler_view)
 
         // Zero duration collapses InnerLayout at once; its end listener then fades and stretches
@@ -100,10 +100,10 @@ class ChooseLanguage : AppCompatActivity() {
             // The connection is opened only for this single read and closed again as soon as data
             // arrives.
             FirebaseDatabase.getInstance().goOnline()
-            val rootRef = FirebaseDatabase.getInstance()
-            val lang =
-                rootRef.reference.child("LanguagesAvailable")
-            lang.addListenerForSingleValueEvent(object : ValueEventListener {
+            val database = FirebaseDatabase.getInstance()
+            val languagesRef =
+                database.reference.child("LanguagesAvailable")
+            languagesRef.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(snapShot: DataSnapshot) {
                     FirebaseDatabase.getInstance().goOffline()
                     ReusableCodes.langs = snapShot.getValue(String::class.java)!!
@@ -120,7 +120,7 @@ class ChooseLanguage : AppCompatActivity() {
                     // attached.
                     loadLayout.visibility = View.GONE
                     recyclerView.visibility = View.VISIBLE
-                    ChooseLL.visibility = View.VISIBLE
+                    ChooseLanguageTV.visibility = View.VISIBLE
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {
@@ -138,7 +138,7 @@ class ChooseLanguage : AppCompatActivity() {
             recyclerView.adapter = adapter
             loadLayout.visibility = View.GONE
             recyclerView.visibility = View.VISIBLE
-            ChooseLL.visibility = View.VISIBLE
+            ChooseLanguageTV.visibility = View.VISIBLE
         }
     }
 
