@@ -167,15 +167,15 @@ class StartTheTest : AppCompatActivity() {
 
 
         //CHANGING THE BACKGROUND WITH ANIMATION
-        val mbackgroundLayout: LinearLayout = findViewById(R.id.Layout)
-        mbackgroundLayout.background = frameAnimation
+        val backgroundLayout: LinearLayout = findViewById(R.id.Layout)
+        backgroundLayout.background = frameAnimation
         frameAnimation.start()
 
 
         //ADDING EVENT LISTENER FOR REALTIME DATABASE
         FirebaseDatabase.getInstance().goOnline()
-        var reference: DatabaseReference =
-            FirebaseDatabase.getInstance().getReference().child("NoOfQuestions")
+        val reference: DatabaseReference =
+            FirebaseDatabase.getInstance().reference.child("NoOfQuestions")
         reference.child(Language.trim())
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -224,9 +224,9 @@ class StartTheTest : AppCompatActivity() {
     }
 
     fun getQuestion() {
-        var cc = 0
-        var reference: DatabaseReference =
-            FirebaseDatabase.getInstance().getReference().child("Questions")
+        var keptCount = 0
+        val reference: DatabaseReference =
+            FirebaseDatabase.getInstance().reference.child("Questions")
         reference.child(Language.trim())
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -237,8 +237,8 @@ class StartTheTest : AppCompatActivity() {
                         if (ReusableCodes.numberarray.contains(snapshot.key!!.toInt())) {
                             val question = snapshot.getValue(Question::class.java)!!
                             ReusableCodes.questions.add(question)
-                            cc++
-                            myTextProgress.text = (cc * 100 / 30).toString() + "%"
+                            keptCount++
+                            myTextProgress.text = (keptCount * 100 / 30).toString() + "%"
                         }
                     }
                     // The Start button is enabled only here, once the list is filled and shuffled.
@@ -279,16 +279,15 @@ class StartTheTest : AppCompatActivity() {
         }
     }
 
-    fun getRandomNumber(startingnum: Int): Int {
-        // Gives a value from 1 to startingnum, the stored question numbers.
-        return Random().nextInt(startingnum) + 1
+    fun getRandomNumber(limit: Int): Int {
+        // Gives a value from 1 to limit, the stored question numbers.
+        return Random().nextInt(limit) + 1
     }
 
     fun isAlreadyAdded(num: Int): Boolean {
-        return if (ReusableCodes.numberarray.contains(num)) true else false
+        return ReusableCodes.numberarray.contains(num)
     }
 
-    @Override
     override fun onBackPressed() {
         // Leaving is blocked until the questions have been fetched or a read has failed.
         if (backenable) {
