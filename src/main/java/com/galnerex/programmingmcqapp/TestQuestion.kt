@@ -105,21 +105,21 @@ class TestQuestion : AppCompatActivity() {
 
         // Font sizes are stored as floats and applied in sp, defaulting to 20. The slider takes
         // the truncated int, so a stored 20.0 shows as progress 20.
-        val f = pref.getFloat("QUESTION_FONT", 20.toFloat())
-        Quest.textSize = f
-        val x = f.toInt()
-        QuestionFontSB.progress = x
-        QuestionFontLabel.text = x.toString()
+        val questionFont = pref.getFloat("QUESTION_FONT", 20f)
+        Quest.textSize = questionFont
+        val questionProgress = questionFont.toInt()
+        QuestionFontSB.progress = questionProgress
+        QuestionFontLabel.text = questionProgress.toString()
 
-        val f2 = pref.getFloat("OPTION_FONT", 20.toFloat())
-        OP1.textSize = f2
-        OP2.textSize = f2
-        OP3.textSize = f2
-        OP4.textSize = f2
+        val optionFont = pref.getFloat("OPTION_FONT", 20f)
+        OP1.textSize = optionFont
+        OP2.textSize = optionFont
+        OP3.textSize = optionFont
+        OP4.textSize = optionFont
 
-        val x2 = f2.toInt()
-        OptionFontSB.progress = x2
-        OptionFontLabel.text = x2.toString()
+        val optionProgress = optionFont.toInt()
+        OptionFontSB.progress = optionProgress
+        OptionFontLabel.text = optionProgress.toString()
 
         // This zero-length shrink exists only so that loadQuestion runs from its end callback. The
         // layout then grows from its bottom-left pivot over 1000 ms. loadQuestion is never called
@@ -261,14 +261,14 @@ class TestQuestion : AppCompatActivity() {
 
         ViewBookMark.setOnClickListener {
             // This activity is not finished, so returning from the bookmark list comes back here.
-            val I = Intent(this, ViewBookMarks::class.java)
-            startActivity(I)
+            val intent = Intent(this, ViewBookMarks::class.java)
+            startActivity(intent)
             overridePendingTransition(R.anim.enter_in_from_bottom, android.R.anim.fade_out)
         }
 
         Submit.setOnClickListener {
-            val I = Intent(this, ExamSummary::class.java)
-            startActivity(I)
+            val intent = Intent(this, ExamSummary::class.java)
+            startActivity(intent)
             overridePendingTransition(R.anim.enter_in_from_bottom, android.R.anim.fade_out)
         }
 
@@ -294,7 +294,7 @@ class TestQuestion : AppCompatActivity() {
             Reset.isEnabled = true
         }
 
-        QuestionFontSB!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        QuestionFontSB.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seek: SeekBar, progress: Int, fromUser: Boolean) {
                 QuestionFontLabel.text = progress.toString()
                 Quest.textSize = progress.toFloat()
@@ -310,7 +310,7 @@ class TestQuestion : AppCompatActivity() {
             }
         })
 
-        OptionFontSB!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        OptionFontSB.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seek: SeekBar, progress: Int, fromUser: Boolean) {
                 OptionFontLabel.text = progress.toString()
                 OP1.textSize = progress.toFloat()
@@ -333,18 +333,18 @@ class TestQuestion : AppCompatActivity() {
      * the bookmark icon, trims the text, sets the edge arrows and restores the saved choice.
      */
     fun loadQuestion() {
-        val Ques: Question = ReusableCodes.questions[Index]
+        val question: Question = ReusableCodes.questions[Index]
         QuestionNo.text = "Question " + (Index+1)
         if (ReusableCodes.bookMarks[Index]) {
             BookMark.setImageResource(R.drawable.bookmarked)
         } else {
             BookMark.setImageResource(R.drawable.unbookmarked)
         }
-        Quest.text = Ques.question.trim()
-        OP1.text = Ques.option1.trim()
-        OP2.text = Ques.option2.trim()
-        OP3.text = Ques.option3.trim()
-        OP4.text = Ques.option4.trim()
+        Quest.text = question.question.trim()
+        OP1.text = question.option1.trim()
+        OP2.text = question.option2.trim()
+        OP3.text = question.option3.trim()
+        OP4.text = question.option4.trim()
         if (Index == 0) {
             Previous.visibility = View.GONE
         } else {
@@ -371,23 +371,21 @@ class TestQuestion : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         val inflater = layoutInflater
         val dialogLayout = inflater.inflate(R.layout.custom_dialog, null)
-        val YES_BTN = dialogLayout.findViewById<Button>(R.id.YesBtn)
-        val NO_BTN = dialogLayout.findViewById<Button>(R.id.NoBtn)
+        val yesBtn = dialogLayout.findViewById<Button>(R.id.YesBtn)
+        val noBtn = dialogLayout.findViewById<Button>(R.id.NoBtn)
         dialogLayout.findViewById<TextView>(R.id.Message).text = "Are you sure you want to quit the test?"
         builder.setView(dialogLayout)
-        val AD = builder.create()
+        val dialog = builder.create()
         // With both cancel paths off, the dialog closes only through the Yes or No buttons.
-        AD.setCanceledOnTouchOutside(false)
-        AD.setCancelable(false)
-        if (AD.window != null) {
-            AD.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.setCancelable(false)
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.show()
+        noBtn.setOnClickListener {
+            dialog.dismiss()
         }
-        AD.show()
-        NO_BTN.setOnClickListener {
-            AD.dismiss()
-        }
-        YES_BTN.setOnClickListener {
-            AD.dismiss()
+        yesBtn.setOnClickListener {
+            dialog.dismiss()
             val intent = Intent(this@TestQuestion, InputDetails::class.java)
             startActivity(intent)
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out)
