@@ -64,7 +64,7 @@ class ResultScreen : AppCompatActivity() {
     private var Score : String = ""
     private lateinit var pdfFile : File
 
-    private var permissionss = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    private var storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     private var PLang : String = ""
     private var PAttempted : Int = 0
@@ -82,9 +82,8 @@ class ResultScreen : AppCompatActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
-        val isNightMode = ReusableCodes.isDarkModeEnabled
         // Set the layout based on the dark mode setting
-        if (isNightMode) {
+        if (ReusableCodes.isDarkModeEnabled) {
             // Night mode is ON
             setContentView(R.layout.activity_result_screen_dark)
         } else {
@@ -108,10 +107,9 @@ class ResultScreen : AppCompatActivity() {
 
         Name.text = "${ReusableCodes.firstname} ${ReusableCodes.lastname}"
 
-        var lang = ReusableCodes.language
-        // The !! throws if no language was set. "CSharp" becomes "C#" here, and PLang feeds the
-        // PDF heading and file name.
-        if(lang!!.trim() == "CSharp") {
+        val lang = ReusableCodes.language
+        // "CSharp" becomes "C#" here, and PLang feeds the PDF heading and file name.
+        if(lang.trim() == "CSharp") {
             Lang.text = "C#"
             PLang = "C#"
         }
@@ -122,26 +120,26 @@ class ResultScreen : AppCompatActivity() {
 
 
         //SEPERATE THE ATTEMPTED AND NON ATTEMPTED
-        var count1 : Byte = 0
+        var attemptedCount : Byte = 0
         // Zero marks an unanswered question, and every other value counts as attempted. A Byte
         // counter holds the 30 possible answers with room to spare.
         for (i in ReusableCodes.answersArray)
         {
             if(i != 0)
             {
-                count1 = (count1 + 1).toByte()
+                attemptedCount = (attemptedCount + 1).toByte()
             }
         }
-        NumberOfAttempted.text = "\u2726  Number of questions attempt : ${count1}/30"
-        PAttempted = count1.toInt()
+        NumberOfAttempted.text = "\u2726  Number of questions attempt : ${attemptedCount}/30"
+        PAttempted = attemptedCount.toInt()
 
         // The unanswered count is derived from the fixed total of 30, e.g. 26 attempted gives 4.
-        val NonAttempts = 30 - count1
+        val NonAttempts = 30 - attemptedCount
         NumberOfNonAttempted.text = "\u2726  Number of questions not attempt : ${NonAttempts.toString()}/30"
         PNonAttempts = NonAttempts
 
         //NUMBER OF CORRECT
-        var count2 : Byte = 0
+        var correctCount : Byte = 0
         // The test is fixed at 30 questions, so answersArray and questions must each hold at least
         // 30 entries or indexing throws. An answer is correct when its string form equals
         // answerKey exactly.
@@ -149,15 +147,15 @@ class ResultScreen : AppCompatActivity() {
         {
             if(ReusableCodes.answersArray[i].toString().trim() == ReusableCodes.questions[i].answerKey)
             {
-                count2 = (count2 + 1).toByte()
+                correctCount = (correctCount + 1).toByte()
             }
         }
-        Score = count2.toString()
-        NumberOfCorrect.text = "\u2726  Number of correct answers : ${count2}/30"
-        PCorrectAnswers = count2.toInt()
-        TotalMarks.text = "Total Marks : ${count2}/30"
+        Score = correctCount.toString()
+        NumberOfCorrect.text = "\u2726  Number of correct answers : ${correctCount}/30"
+        PCorrectAnswers = correctCount.toInt()
+        TotalMarks.text = "Total Marks : ${correctCount}/30"
 
-        val TotalPer = roundOffDecimal((count2.toDouble() / 30.0) * 100.0)
+        val TotalPer = roundOffDecimal((correctCount.toDouble() / 30.0) * 100.0)
         TotalPercentage.text = "Total Percentage : ${TotalPer}%"
 
         PPercent = TotalPer.toString() + "%"
@@ -178,23 +176,23 @@ class ResultScreen : AppCompatActivity() {
         }
 
         //Number Of Incorrect Answers Including Non Attemp
-        val IncorrectIn = 30 - count2
+        val IncorrectIn = 30 - correctCount
         NumberOfIncorrectIn.text = "\u2726  Number of incorrect answers (including non-attempt) : ${IncorrectIn.toString()}/30"
         PIncorrectAnswersInNA = IncorrectIn
 
         //FINDING INCORRECT ANSWERS EXCLUDING NON ATTEMPTED
-        var Excount : Byte = 0
+        var incorrectExCount : Byte = 0
         for(i in 0..29)
         {
             // This uses the same comparison as the correct count, but unanswered zeros are left
             // out.
             if(ReusableCodes.answersArray[i].toString().trim() != ReusableCodes.questions[i].answerKey && ReusableCodes.answersArray[i] != 0)
             {
-                Excount = (Excount + 1).toByte()
+                incorrectExCount = (incorrectExCount + 1).toByte()
             }
         }
-        NumberOfIncorrectEx.text = "\u2726  Number of incorrect answers (excluding non-attempt) : ${Excount}/30"
-        PIncorrectAnswersExNA = Excount.toInt()
+        NumberOfIncorrectEx.text = "\u2726  Number of incorrect answers (excluding non-attempt) : ${incorrectExCount}/30"
+        PIncorrectAnswersExNA = incorrectExCount.toInt()
 
         //TEST COUNT
         val shared : SharedPreferences = this.applicationContext.getSharedPreferences("NAME", MODE_PRIVATE)
@@ -271,7 +269,7 @@ class ResultScreen : AppCompatActivity() {
             // Runtime permissions exist from API 23; below that they were granted at install.
             if(Build.VERSION.SDK_INT >= 23)
             {
-                if(checkPermisssion(permissionss))
+                if(checkPermissions(storagePermissions))
                 {
                     createPDF(PNonAttempts,PAttempted,PIncorrectAnswersExNA, PIncorrectAnswersInNA, PCorrectAnswers,PLang , PPercent , PResult)
                 }
@@ -279,7 +277,7 @@ class ResultScreen : AppCompatActivity() {
                 {
                     // Request code 10 must match the check in onRequestPermissionsResult, or the
                     // result is ignored.
-                    requestPermissions(permissionss,10)
+                    requestPermissions(storagePermissions,10)
                 }
             }
             else
@@ -296,14 +294,14 @@ class ResultScreen : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         val inflater = this@ResultScreen.layoutInflater
         val dialogLayout = inflater.inflate(R.layout.full_result,null)
-        val layout = dialogLayout.findViewById<RelativeLayout>(R.id.ProgressL)
+        val progressLayout = dialogLayout.findViewById<RelativeLayout>(R.id.ProgressL)
         val textview = dialogLayout.findViewById<TextView>(R.id.myTextProgress)
         val Message = dialogLayout.findViewById<TextView>(R.id.Message)
         val WaitMessage = dialogLayout.findViewById<TextView>(R.id.WaitMessage)
         val OkBtn = dialogLayout.findViewById<Button>(R.id.OkBtn)
         builder.setView(dialogLayout)
         Message.visibility = View.GONE
-        layout.visibility = View.VISIBLE
+        progressLayout.visibility = View.VISIBLE
         OkBtn.visibility = View.GONE
         // While the PDF is built, the dialog shows only the progress and wait text. It cannot be
         // cancelled, so both the success path and the error path must reveal OkBtn, which is the
@@ -389,10 +387,10 @@ class ResultScreen : AppCompatActivity() {
             val mypdf_darkv = BaseColor(112,48,160)
 
             //Header Remark
-            val myPdf : Font = Font()
-            myPdf.setColor(255,255,255)
-            myPdf.style = Font.BOLD
-            val Phrase_Remark: Phrase = Phrase("Remark",myPdf)
+            val headerFont : Font = Font()
+            headerFont.setColor(255,255,255)
+            headerFont.style = Font.BOLD
+            val Phrase_Remark: Phrase = Phrase("Remark",headerFont)
             val Remark = PdfPCell(Phrase_Remark)
             Remark.fixedHeight = 28.0f
             Remark.horizontalAlignment = Element.ALIGN_CENTER
@@ -401,7 +399,7 @@ class ResultScreen : AppCompatActivity() {
             Remark.borderColor = mypdf_darkv
 
             //Scored
-            val Phrase_Scored : Phrase= Phrase("Scored",myPdf)
+            val Phrase_Scored : Phrase= Phrase("Scored",headerFont)
             val Scored : PdfPCell= PdfPCell(Phrase_Scored)
             Scored.horizontalAlignment = Element.ALIGN_CENTER
             Scored.verticalAlignment = Element.ALIGN_MIDDLE
@@ -409,7 +407,7 @@ class ResultScreen : AppCompatActivity() {
             Scored.borderColor = mypdf_darkv
 
             //Out Of
-            val Phrase_OutOf : Phrase= Phrase("Out Of",myPdf)
+            val Phrase_OutOf : Phrase= Phrase("Out Of",headerFont)
             val OutOf : PdfPCell= PdfPCell(Phrase_OutOf)
             OutOf.horizontalAlignment = Element.ALIGN_CENTER
             OutOf.verticalAlignment = Element.ALIGN_MIDDLE
@@ -419,206 +417,186 @@ class ResultScreen : AppCompatActivity() {
             //COLUMN FIRST
             //REMARK
             textview.text = "23%"
-            val R : Paragraph = Paragraph("Number of questions attempt: ")
-            val L0 = PdfPCell(R)
-            L0.paddingLeft = 10.0f
-            L0.fixedHeight = 25.0f
-            L0.horizontalAlignment =  Element.ALIGN_LEFT
-            L0.verticalAlignment = Element.ALIGN_MIDDLE
-            L0.borderColor = mypdf_darkv
+            val attemptedLabel = PdfPCell(Paragraph("Number of questions attempt: "))
+            attemptedLabel.paddingLeft = 10.0f
+            attemptedLabel.fixedHeight = 25.0f
+            attemptedLabel.horizontalAlignment =  Element.ALIGN_LEFT
+            attemptedLabel.verticalAlignment = Element.ALIGN_MIDDLE
+            attemptedLabel.borderColor = mypdf_darkv
             // Label cells drop the right border, the middle cell drops both, and the last cell
             // drops the left. Each row therefore draws as one outlined strip with no inner
             // vertical lines.
-            L0.disableBorderSide(PdfPCell.RIGHT)
+            attemptedLabel.disableBorderSide(PdfPCell.RIGHT)
 
             //SCORED
-            val S : Paragraph = Paragraph("${PAttempted.toString()}")
-            val S0 = PdfPCell(S)
-            S0.horizontalAlignment = Element.ALIGN_CENTER
-            S0.verticalAlignment = Element.ALIGN_MIDDLE
-            S0.borderColor = mypdf_darkv
-            S0.disableBorderSide(PdfPCell.RIGHT)
-            S0.disableBorderSide(PdfPCell.LEFT)
+            val attemptedScore = PdfPCell(Paragraph(PAttempted.toString()))
+            attemptedScore.horizontalAlignment = Element.ALIGN_CENTER
+            attemptedScore.verticalAlignment = Element.ALIGN_MIDDLE
+            attemptedScore.borderColor = mypdf_darkv
+            attemptedScore.disableBorderSide(PdfPCell.RIGHT)
+            attemptedScore.disableBorderSide(PdfPCell.LEFT)
 
             //OUT OF
-            val S1 : Paragraph = Paragraph("30")
-            val S2 = PdfPCell(S1)
-            S2.horizontalAlignment = Element.ALIGN_CENTER
-            S2.verticalAlignment = Element.ALIGN_MIDDLE
-            S2.borderColor = mypdf_darkv
-            S2.disableBorderSide(PdfPCell.LEFT)
+            val attemptedOutOf = PdfPCell(Paragraph("30"))
+            attemptedOutOf.horizontalAlignment = Element.ALIGN_CENTER
+            attemptedOutOf.verticalAlignment = Element.ALIGN_MIDDLE
+            attemptedOutOf.borderColor = mypdf_darkv
+            attemptedOutOf.disableBorderSide(PdfPCell.LEFT)
 
 
             //COLUMN SECOND
             //REMARK
             textview.text = "29%"
-            val R2 : Paragraph = Paragraph("Number of questions not attempt: ")
-            val L3 = PdfPCell(R2)
-            L3.paddingLeft = 10.0f
-            L3.fixedHeight = 25.0f
-            L3.horizontalAlignment =  Element.ALIGN_LEFT
-            L3.verticalAlignment = Element.ALIGN_MIDDLE
-            L3.borderColor = mypdf_darkv
-            L3.disableBorderSide(PdfPCell.RIGHT)
+            val notAttemptedLabel = PdfPCell(Paragraph("Number of questions not attempt: "))
+            notAttemptedLabel.paddingLeft = 10.0f
+            notAttemptedLabel.fixedHeight = 25.0f
+            notAttemptedLabel.horizontalAlignment =  Element.ALIGN_LEFT
+            notAttemptedLabel.verticalAlignment = Element.ALIGN_MIDDLE
+            notAttemptedLabel.borderColor = mypdf_darkv
+            notAttemptedLabel.disableBorderSide(PdfPCell.RIGHT)
 
             //SCORED
-            val S3 : Paragraph = Paragraph("${PNonAttempts.toString()}")
-            val S4 = PdfPCell(S3)
-            S4.horizontalAlignment = Element.ALIGN_CENTER
-            S4.verticalAlignment = Element.ALIGN_MIDDLE
-            S4.borderColor = mypdf_darkv
-            S4.disableBorderSide(PdfPCell.RIGHT)
-            S4.disableBorderSide(PdfPCell.LEFT)
+            val notAttemptedScore = PdfPCell(Paragraph(PNonAttempts.toString()))
+            notAttemptedScore.horizontalAlignment = Element.ALIGN_CENTER
+            notAttemptedScore.verticalAlignment = Element.ALIGN_MIDDLE
+            notAttemptedScore.borderColor = mypdf_darkv
+            notAttemptedScore.disableBorderSide(PdfPCell.RIGHT)
+            notAttemptedScore.disableBorderSide(PdfPCell.LEFT)
 
             //OUT OF
-            val S5 : Paragraph = Paragraph("30")
-            val S6 = PdfPCell(S5)
-            S6.horizontalAlignment = Element.ALIGN_CENTER
-            S6.verticalAlignment = Element.ALIGN_MIDDLE
-            S6.borderColor = mypdf_darkv
-            S6.disableBorderSide(PdfPCell.LEFT)
+            val notAttemptedOutOf = PdfPCell(Paragraph("30"))
+            notAttemptedOutOf.horizontalAlignment = Element.ALIGN_CENTER
+            notAttemptedOutOf.verticalAlignment = Element.ALIGN_MIDDLE
+            notAttemptedOutOf.borderColor = mypdf_darkv
+            notAttemptedOutOf.disableBorderSide(PdfPCell.LEFT)
 
 
             //COLUMN THIRD
             //REMARK
             textview.text = "37%"
-            val R4 : Paragraph = Paragraph("Number of correct answers: ")
-            val L6 = PdfPCell(R4)
-            L6.paddingLeft = 10.0f
-            L6.fixedHeight = 25.0f
-            L6.horizontalAlignment =  Element.ALIGN_LEFT
-            L6.verticalAlignment = Element.ALIGN_MIDDLE
-            L6.borderColor = mypdf_darkv
-            L6.disableBorderSide(PdfPCell.RIGHT)
+            val correctLabel = PdfPCell(Paragraph("Number of correct answers: "))
+            correctLabel.paddingLeft = 10.0f
+            correctLabel.fixedHeight = 25.0f
+            correctLabel.horizontalAlignment =  Element.ALIGN_LEFT
+            correctLabel.verticalAlignment = Element.ALIGN_MIDDLE
+            correctLabel.borderColor = mypdf_darkv
+            correctLabel.disableBorderSide(PdfPCell.RIGHT)
 
 
             //SCORED
-            val S7 : Paragraph = Paragraph("${PCorrectAnswers.toString()}")
-            val S8 = PdfPCell(S7)
-            S8.horizontalAlignment = Element.ALIGN_CENTER
-            S8.verticalAlignment = Element.ALIGN_MIDDLE
-            S8.borderColor = mypdf_darkv
-            S8.disableBorderSide(PdfPCell.RIGHT)
-            S8.disableBorderSide(PdfPCell.LEFT)
+            val correctScore = PdfPCell(Paragraph(PCorrectAnswers.toString()))
+            correctScore.horizontalAlignment = Element.ALIGN_CENTER
+            correctScore.verticalAlignment = Element.ALIGN_MIDDLE
+            correctScore.borderColor = mypdf_darkv
+            correctScore.disableBorderSide(PdfPCell.RIGHT)
+            correctScore.disableBorderSide(PdfPCell.LEFT)
 
             //OUT OF
-            val S9 : Paragraph = Paragraph("30")
-            val S10 = PdfPCell(S9)
-            S10.horizontalAlignment = Element.ALIGN_CENTER
-            S10.verticalAlignment = Element.ALIGN_MIDDLE
-            S10.borderColor = mypdf_darkv
-            S10.disableBorderSide(PdfPCell.LEFT)
+            val correctOutOf = PdfPCell(Paragraph("30"))
+            correctOutOf.horizontalAlignment = Element.ALIGN_CENTER
+            correctOutOf.verticalAlignment = Element.ALIGN_MIDDLE
+            correctOutOf.borderColor = mypdf_darkv
+            correctOutOf.disableBorderSide(PdfPCell.LEFT)
 
 
             //COLUMN FOURTH
             //REMARK
             textview.text = "42%"
-            val R6 : Paragraph = Paragraph("Number of incorrect answers(excluding non-attempt):")
-            val L8 = PdfPCell(R6)
-            L8.paddingLeft = 10.0f
-            L8.fixedHeight = 25.0f
-            L8.horizontalAlignment =  Element.ALIGN_LEFT
-            L8.verticalAlignment = Element.ALIGN_MIDDLE
-            L8.borderColor = mypdf_darkv
-            L8.disableBorderSide(PdfPCell.RIGHT)
+            val incorrectExLabel = PdfPCell(Paragraph("Number of incorrect answers(excluding non-attempt):"))
+            incorrectExLabel.paddingLeft = 10.0f
+            incorrectExLabel.fixedHeight = 25.0f
+            incorrectExLabel.horizontalAlignment =  Element.ALIGN_LEFT
+            incorrectExLabel.verticalAlignment = Element.ALIGN_MIDDLE
+            incorrectExLabel.borderColor = mypdf_darkv
+            incorrectExLabel.disableBorderSide(PdfPCell.RIGHT)
 
             //SCORED
-            val S11 : Paragraph = Paragraph("${PIncorrectAnswersExNA.toString()}")
-            val S12 = PdfPCell(S11)
-            S12.horizontalAlignment = Element.ALIGN_CENTER
-            S12.verticalAlignment = Element.ALIGN_MIDDLE
-            S12.borderColor = mypdf_darkv
-            S12.disableBorderSide(PdfPCell.RIGHT)
-            S12.disableBorderSide(PdfPCell.LEFT)
+            val incorrectExScore = PdfPCell(Paragraph(PIncorrectAnswersExNA.toString()))
+            incorrectExScore.horizontalAlignment = Element.ALIGN_CENTER
+            incorrectExScore.verticalAlignment = Element.ALIGN_MIDDLE
+            incorrectExScore.borderColor = mypdf_darkv
+            incorrectExScore.disableBorderSide(PdfPCell.RIGHT)
+            incorrectExScore.disableBorderSide(PdfPCell.LEFT)
 
             //OUT OF
-            val S13 : Paragraph = Paragraph("30")
-            val S14 = PdfPCell(S13)
-            S14.horizontalAlignment = Element.ALIGN_CENTER
-            S14.verticalAlignment = Element.ALIGN_MIDDLE
-            S14.borderColor = mypdf_darkv
-            S14.disableBorderSide(PdfPCell.LEFT)
+            val incorrectExOutOf = PdfPCell(Paragraph("30"))
+            incorrectExOutOf.horizontalAlignment = Element.ALIGN_CENTER
+            incorrectExOutOf.verticalAlignment = Element.ALIGN_MIDDLE
+            incorrectExOutOf.borderColor = mypdf_darkv
+            incorrectExOutOf.disableBorderSide(PdfPCell.LEFT)
 
             //COLUMN FIFTH
             //REMARK
             textview.text = "51%"
-            val R8 : Paragraph = Paragraph("Number of incorrect answers(including non-attempt):")
-            val L10 = PdfPCell(R8)
-            L10.paddingLeft = 10.0f
-            L10.fixedHeight = 25.0f
-            L10.horizontalAlignment =  Element.ALIGN_LEFT
-            L10.verticalAlignment = Element.ALIGN_MIDDLE
-            L10.borderColor = mypdf_darkv
-            L10.disableBorderSide(PdfPCell.RIGHT)
+            val incorrectInLabel = PdfPCell(Paragraph("Number of incorrect answers(including non-attempt):"))
+            incorrectInLabel.paddingLeft = 10.0f
+            incorrectInLabel.fixedHeight = 25.0f
+            incorrectInLabel.horizontalAlignment =  Element.ALIGN_LEFT
+            incorrectInLabel.verticalAlignment = Element.ALIGN_MIDDLE
+            incorrectInLabel.borderColor = mypdf_darkv
+            incorrectInLabel.disableBorderSide(PdfPCell.RIGHT)
 
             //SCORED
-            val S15 : Paragraph = Paragraph("${PIncorrectAnswersInNA.toString()}")
-            val S16 = PdfPCell(S15)
-            S16.horizontalAlignment = Element.ALIGN_CENTER
-            S16.verticalAlignment = Element.ALIGN_MIDDLE
-            S16.borderColor = mypdf_darkv
-            S16.disableBorderSide(PdfPCell.LEFT)
-            S16.disableBorderSide(PdfPCell.RIGHT)
+            val incorrectInScore = PdfPCell(Paragraph(PIncorrectAnswersInNA.toString()))
+            incorrectInScore.horizontalAlignment = Element.ALIGN_CENTER
+            incorrectInScore.verticalAlignment = Element.ALIGN_MIDDLE
+            incorrectInScore.borderColor = mypdf_darkv
+            incorrectInScore.disableBorderSide(PdfPCell.LEFT)
+            incorrectInScore.disableBorderSide(PdfPCell.RIGHT)
 
             //OUT OF
-            val S17 : Paragraph = Paragraph("30")
-            val S18 = PdfPCell(S17)
-            S18.horizontalAlignment = Element.ALIGN_CENTER
-            S18.verticalAlignment = Element.ALIGN_MIDDLE
-            S18.borderColor = mypdf_darkv
-            S18.disableBorderSide(PdfPCell.LEFT)
+            val incorrectInOutOf = PdfPCell(Paragraph("30"))
+            incorrectInOutOf.horizontalAlignment = Element.ALIGN_CENTER
+            incorrectInOutOf.verticalAlignment = Element.ALIGN_MIDDLE
+            incorrectInOutOf.borderColor = mypdf_darkv
+            incorrectInOutOf.disableBorderSide(PdfPCell.LEFT)
 
             //COLUMN 6
             //REMARK
             textview.text = "56%"
-            val R10 : Paragraph = Paragraph("Total Marks: ")
-            val L12 = PdfPCell(R10)
-            L12.paddingLeft = 10.0f
-            L12.fixedHeight = 25.0f
-            L12.horizontalAlignment =  Element.ALIGN_LEFT
-            L12.verticalAlignment = Element.ALIGN_MIDDLE
-            L12.borderColor = mypdf_darkv
-            L12.disableBorderSide(PdfPCell.RIGHT)
+            val totalMarksLabel = PdfPCell(Paragraph("Total Marks: "))
+            totalMarksLabel.paddingLeft = 10.0f
+            totalMarksLabel.fixedHeight = 25.0f
+            totalMarksLabel.horizontalAlignment =  Element.ALIGN_LEFT
+            totalMarksLabel.verticalAlignment = Element.ALIGN_MIDDLE
+            totalMarksLabel.borderColor = mypdf_darkv
+            totalMarksLabel.disableBorderSide(PdfPCell.RIGHT)
 
             //SCORED
-            val S19 : Paragraph = Paragraph("${PCorrectAnswers.toString()}")
-            val S20 = PdfPCell(S19)
-            S20.horizontalAlignment = Element.ALIGN_CENTER
-            S20.verticalAlignment = Element.ALIGN_MIDDLE
-            S20.borderColor = mypdf_darkv
-            S20.disableBorderSide(PdfPCell.RIGHT)
-            S20.disableBorderSide(PdfPCell.LEFT)
+            val totalMarksScore = PdfPCell(Paragraph(PCorrectAnswers.toString()))
+            totalMarksScore.horizontalAlignment = Element.ALIGN_CENTER
+            totalMarksScore.verticalAlignment = Element.ALIGN_MIDDLE
+            totalMarksScore.borderColor = mypdf_darkv
+            totalMarksScore.disableBorderSide(PdfPCell.RIGHT)
+            totalMarksScore.disableBorderSide(PdfPCell.LEFT)
 
             //OUT OF
-            val S21: Paragraph = Paragraph("30")
-            val S22 = PdfPCell(S21)
-            S22.horizontalAlignment = Element.ALIGN_CENTER
-            S22.verticalAlignment = Element.ALIGN_MIDDLE
-            S22.borderColor = mypdf_darkv
-            S22.disableBorderSide(PdfPCell.LEFT)
+            val totalMarksOutOf = PdfPCell(Paragraph("30"))
+            totalMarksOutOf.horizontalAlignment = Element.ALIGN_CENTER
+            totalMarksOutOf.verticalAlignment = Element.ALIGN_MIDDLE
+            totalMarksOutOf.borderColor = mypdf_darkv
+            totalMarksOutOf.disableBorderSide(PdfPCell.LEFT)
 
             //COLUMN 7
             //REMARK
             textview.text = "59%"
-            val R12 : Paragraph = Paragraph("Total Percentage: ${Percent}",myFont)
-            val L14 = PdfPCell(R12)
-            L14.horizontalAlignment =  Element.ALIGN_CENTER
-            L14.verticalAlignment = Element.ALIGN_MIDDLE
-            L14.borderColor = mypdf_darkv
-            L14.fixedHeight = 25.0f
+            val percentageRow = PdfPCell(Paragraph("Total Percentage: ${Percent}",myFont))
+            percentageRow.horizontalAlignment =  Element.ALIGN_CENTER
+            percentageRow.verticalAlignment = Element.ALIGN_MIDDLE
+            percentageRow.borderColor = mypdf_darkv
+            percentageRow.fixedHeight = 25.0f
             // Spanning all three columns makes this cell a full table row.
-            L14.colspan = 3
+            percentageRow.colspan = 3
 
             //COLUMN 8
             //REMARK
             textview.text = "60%"
-            val R14 : Paragraph = Paragraph("Result: ${Result}",myFont)
-            val L16 = PdfPCell(R14)
-            L16.horizontalAlignment =  Element.ALIGN_CENTER
-            L16.verticalAlignment = Element.ALIGN_MIDDLE
-            L16.borderColor = mypdf_darkv
-            L16.fixedHeight = 25.0f
-            L16.colspan = 3
+            val resultRow = PdfPCell(Paragraph("Result: ${Result}",myFont))
+            resultRow.horizontalAlignment =  Element.ALIGN_CENTER
+            resultRow.verticalAlignment = Element.ALIGN_MIDDLE
+            resultRow.borderColor = mypdf_darkv
+            resultRow.fixedHeight = 25.0f
+            resultRow.colspan = 3
 
             //ADD REMARK ON PDF
             textview.text = "66%"
@@ -629,26 +607,26 @@ class ResultScreen : AppCompatActivity() {
             result.addCell(Remark)
             result.addCell(Scored)
             result.addCell(OutOf)
-            result.addCell(L0)
-            result.addCell(S0)
-            result.addCell(S2)
-            result.addCell(L3)
-            result.addCell(S4)
-            result.addCell(S6)
-            result.addCell(L6)
-            result.addCell(S8)
-            result.addCell(S10)
-            result.addCell(L8)
-            result.addCell(S12)
-            result.addCell(S14)
-            result.addCell(L10)
-            result.addCell(S16)
-            result.addCell(S18)
-            result.addCell(L12)
-            result.addCell(S20)
-            result.addCell(S22)
-            result.addCell(L14)
-            result.addCell(L16)
+            result.addCell(attemptedLabel)
+            result.addCell(attemptedScore)
+            result.addCell(attemptedOutOf)
+            result.addCell(notAttemptedLabel)
+            result.addCell(notAttemptedScore)
+            result.addCell(notAttemptedOutOf)
+            result.addCell(correctLabel)
+            result.addCell(correctScore)
+            result.addCell(correctOutOf)
+            result.addCell(incorrectExLabel)
+            result.addCell(incorrectExScore)
+            result.addCell(incorrectExOutOf)
+            result.addCell(incorrectInLabel)
+            result.addCell(incorrectInScore)
+            result.addCell(incorrectInOutOf)
+            result.addCell(totalMarksLabel)
+            result.addCell(totalMarksScore)
+            result.addCell(totalMarksOutOf)
+            result.addCell(percentageRow)
+            result.addCell(resultRow)
             myDoc.add(result)
 
             for(i in 0..29) {
@@ -685,7 +663,7 @@ class ResultScreen : AppCompatActivity() {
 
                 // Answer codes 1..4 pick the matching option; 0 or any other value is reported as
                 // not attempted.
-                val x =  if(ReusableCodes.answersArray[i].toString().trim() == "1") ReusableCodes.questions[i].option1.trim()
+                val yourAnswer =  if(ReusableCodes.answersArray[i].toString().trim() == "1") ReusableCodes.questions[i].option1.trim()
                 else
                 {
                     if(ReusableCodes.answersArray[i].toString().trim() == "2") ReusableCodes.questions[i].option2.trim()
@@ -699,13 +677,13 @@ class ResultScreen : AppCompatActivity() {
                         }
                     }
                 }
-                myDoc.add(Paragraph(x))
+                myDoc.add(Paragraph(yourAnswer))
 
                 myDoc.add(Paragraph("Correct Answer: ", myFont))
 
                 // Only keys "1".."4" resolve to an option text; any other key prints the
                 // placeholder text.
-                val y =
+                val correctAnswer =
                 if(ReusableCodes.questions[i].answerKey.trim() == "1") ReusableCodes.questions[i].option1.trim()
                 else
                 {
@@ -720,7 +698,7 @@ class ResultScreen : AppCompatActivity() {
                         }
                     }
                 }
-                myDoc.add(Paragraph(y))
+                myDoc.add(Paragraph(correctAnswer))
 
                 myDoc.add(Paragraph("\n"))
                 myDoc.add(Paragraph("\n"))
@@ -729,7 +707,7 @@ class ResultScreen : AppCompatActivity() {
             myDoc.close()
             textview.text = "100%"
             Message.text = "Result has been saved inside 'Programming MCQ' folder of your internal storage as file (${myfile})"
-            layout.visibility = View.GONE
+            progressLayout.visibility = View.GONE
             Message.visibility = View.VISIBLE
             WaitMessage.visibility = View.GONE
             OkBtn.visibility = View.VISIBLE
@@ -738,7 +716,7 @@ class ResultScreen : AppCompatActivity() {
         {
             textview.text = "100%"
             Message.text = "Some error occured please make sure you have given STOARGE READ AND WRITE permission"
-            layout.visibility = View.GONE
+            progressLayout.visibility = View.GONE
             Message.visibility = View.VISIBLE
             WaitMessage.visibility = View.GONE
             OkBtn.visibility = View.VISIBLE
@@ -760,7 +738,7 @@ class ResultScreen : AppCompatActivity() {
     /**
      * Returns true only when no entry is denied; an empty array returns true.
      */
-    fun checkPermisssion(permissionArray: Array<String>): Boolean
+    fun checkPermissions(permissionArray: Array<String>): Boolean
     {
         var allSuccess = true
         for(i in permissionArray)
