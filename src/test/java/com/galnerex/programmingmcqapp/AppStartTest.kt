@@ -50,7 +50,7 @@ class AppStartTest {
         System.clearProperty("firebase.database.file")
     }
 
-    // Job 1
+    // Opening the app: splash, connection and update check
     @Test
     fun onlineWithoutUpdateOpensNameScreenAfterFiveSeconds() {
         val t0 = SystemClock.uptimeMillis()
@@ -127,7 +127,7 @@ class AppStartTest {
         assertEquals(Color.parseColor("#EEEEEE"), follow(splash).findViewById<TextView>(R.id.WelcomeTV).currentTextColor)
     }
 
-    // Job 2
+    // Names
     @Test
     fun goodNamesAreSavedWelcomedAndLeadToLanguages() {
         val form = launch(InputDetails::class.java)
@@ -163,7 +163,7 @@ class AppStartTest {
         assertTrue(shown(form, R.id.InnerLayout))
     }
 
-    // Job 3
+    // Dark mode
     @Test
     fun darkSwitchReopensFormDarkAndBack() {
         val light = launch(InputDetails::class.java)
@@ -187,7 +187,7 @@ class AppStartTest {
         assertEquals("Dark Mode disabled", ShadowToast.getTextOfLatestToast())
     }
 
-    // Job 4
+    // Rate prompt
     private fun ratePrompt(count: Int): Activity {
         prefs.edit().putInt("TESTCOUNT", count).commit()
         install("com.android.vending")
@@ -226,7 +226,7 @@ class AppStartTest {
         }
     }
 
-    // Job 5
+    // Advert
     private fun advert(): Activity {
         prefs.edit().putInt("TESTCOUNT_ADV", 10).commit()
         val form = launch(InputDetails::class.java)
@@ -279,7 +279,7 @@ class AppStartTest {
         }
     }
 
-    // Job 6
+    // Closing the app
     @Test @Suppress("DEPRECATION")
     fun backAsksBeforeClosingAndNoStays() {
         val form = launch(InputDetails::class.java)

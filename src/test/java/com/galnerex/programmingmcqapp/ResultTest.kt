@@ -2,6 +2,7 @@ package com.galnerex.programmingmcqapp
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
@@ -29,11 +30,11 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Jobs 13 and 14: the result screen reached after a test answered in TestQuestion. */
+/** The result screen and its PDF, reached after a test answered in TestQuestion. */
 @RunWith(RobolectricTestRunner::class)
 class ResultTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = app.getSharedPreferences("NAME", 0)
+    private val prefs get() = app.getSharedPreferences("NAME", Context.MODE_PRIVATE)
 
     @Before
     fun names() {
@@ -88,7 +89,7 @@ class ResultTest {
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     @Test
-    fun job13_resultAfterAnsweredTest() {
+    fun resultAfterAnsweredTest() {
         val r = resultAfterClicks()
         assertEquals(ResultScreen::class.java, r.javaClass)
         val s = screen(r)
@@ -151,7 +152,7 @@ class ResultTest {
     private fun stamp() = SimpleDateFormat("dd-MM-yyyy hhmma").format(Date())
 
     @Test
-    fun job14_getMailWritesResultPdf() {
+    fun getMailWritesResultPdf() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val r = resultAfterClicks()
         val before = stamp()
@@ -193,7 +194,7 @@ class ResultTest {
     }
 
     @Test
-    fun job14_belowApi23_writesPdfWithoutAsking() {
+    fun getMailBelowApi23_writesPdfWithoutAsking() {
         val r = resultWith(correct = 20)
         val sdk = Build.VERSION.SDK_INT
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 22)
@@ -207,7 +208,7 @@ class ResultTest {
     }
 
     @Test
-    fun job14_withoutPermission_asksAndRefusalExplains() {
+    fun getMailWithoutPermission_asksAndRefusalExplains() {
         val r = resultWith(correct = 20)
         r.findViewById<Button>(R.id.GetMail).performClick()
         val asked = shadowOf(r).lastRequestedPermission

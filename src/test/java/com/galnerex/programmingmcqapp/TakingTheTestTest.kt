@@ -1,6 +1,7 @@
 package com.galnerex.programmingmcqapp
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.util.TypedValue
 import android.view.View
@@ -32,11 +33,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-// Jobs 7-12 of JOBS.md through the real screens, plus the rules they rest on.
+// From the language list to the submitted test, through the real screens, plus the rules they rest on.
 @RunWith(RobolectricTestRunner::class)
 class TakingTheTestTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val prefs get() = app.getSharedPreferences("NAME", 0)
+    private val prefs get() = app.getSharedPreferences("NAME", Context.MODE_PRIVATE)
 
     @Before
     fun reset() {
@@ -100,7 +101,7 @@ class TakingTheTestTest {
             .map { Gson().fromJson(it.value, Question::class.java) }.associateBy { it.question }
     }
 
-    // Job 7
+    // Language list
     @Test
     fun languageListIsReadOnceSubscribesAndOpensTheTappedLanguage() {
         @Suppress("UNCHECKED_CAST")
@@ -137,7 +138,7 @@ class TakingTheTestTest {
         assertTrue(follow(first) is InputDetails)
     }
 
-    // Job 8
+    // Test preparation
     @Test
     fun preparationLoads30ShuffledQuestionsRefusesBackUntilThenAndStartOpensQuestion1() {
         // Created, its reads not yet delivered (launch's setup would already run them).
@@ -170,7 +171,7 @@ class TakingTheTestTest {
         assertTrue(follow(again) is ChooseLanguage)
     }
 
-    // Job 8: only the 30 drawn question numbers are kept when the language has more questions.
+    // Only the 30 drawn question numbers are kept when the language has more questions.
     @Test
     fun preparationKeepsExactlyTheDrawnQuestionsOfALargerSet() {
         val qs = (1..50).joinToString(",") {
@@ -208,7 +209,7 @@ class TakingTheTestTest {
         orders.forEachIndexed { i, o -> assertEquals("orders for key ${i + 1}", 24, o.size) }
     }
 
-    // Job 9
+    // Answering
     @Test
     fun answerIsStoredShownAgainResetAndQuitAsks() {
         val t = openTest()
@@ -243,7 +244,7 @@ class TakingTheTestTest {
         assertTrue(follow(t) is InputDetails)
     }
 
-    // Job 10
+    // Bookmarks
     @Test
     fun bookmarksToggleAndViewBookmarksListsAndReopensThem() {
         val t = openTest()
@@ -285,7 +286,7 @@ class TakingTheTestTest {
         assertEquals(R.drawable.bookmarked, shadowOf(back.v<ImageView>(R.id.BookMark).drawable).createdFromResId)
     }
 
-    // Job 11
+    // Font settings
     @Test
     fun fontPanelLocksControlsAndSlidersResizeSaveAndRestore() {
         prefs.edit().clear().commit()
@@ -317,7 +318,7 @@ class TakingTheTestTest {
         assertEquals(14, next.v<SeekBar>(R.id.option_font_sb).progress)
     }
 
-    // Job 12
+    // Submitting
     @Test
     fun submitShowsTheSummaryCountsThenTheResult() {
         val t = openTest()
